@@ -1,10 +1,11 @@
 package com.qualeren.screenbrightness.app
 
+import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.orhanobut.hawk.Hawk
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class LowerBrightness : Hilt_LowerBrightness() {
 
     lateinit var brightness: MutableLiveData<Int>

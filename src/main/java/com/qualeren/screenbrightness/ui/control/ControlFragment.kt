@@ -21,6 +21,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
@@ -33,9 +34,9 @@ import com.qualeren.screenbrightness.databinding.FragmentControlBinding
 import com.qualeren.screenbrightness.services.MyService
 import com.qualeren.screenbrightness.ui.MainViewModel
 import com.qualeren.screenbrightness.ui.permissions.PermissionsFragment
-import com.qualeren.screenbrightness.utils.AdMobUtils
 import com.qualeren.screenbrightness.utils.NotificationsUtils
 import com.qualeren.screenbrightness.utils.PlayServicesUtils
+import com.qualeren.screenbrightness.utils.UnityAdsUtils
 import com.orbitalsonic.waterwave.WaterWaveView
 import com.orhanobut.hawk.Hawk
 import com.unity3d.ads.core.extensions.removeViewFromParent
@@ -47,7 +48,7 @@ import smartdevelop.ir.eram.showcaseviewlib.config.DismissType
 import kotlin.math.max
 import kotlin.math.min
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class ControlFragment : Hilt_ControlFragment() {
 
     private lateinit var binding: FragmentControlBinding
@@ -174,7 +175,7 @@ class ControlFragment : Hilt_ControlFragment() {
                 // Checked so the interstitial only shows while the fragment is in the foreground,
                 // not when a saved true state is first delivered.
                 if (e && viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED)
-                    AdMobUtils.showInterstitialAd(requireActivity())
+                    UnityAdsUtils.showInterstitialAdDialog(1500, false)
             }
         }
 
@@ -242,7 +243,7 @@ class ControlFragment : Hilt_ControlFragment() {
 
     internal fun updateNotification() {
         myService?.let {
-            if (it.isRunning) {
+            if (it.isRunning()) {
                 val notificationManager =
                     requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // Posting with the same id replaces the shown notification instead of adding
@@ -351,7 +352,7 @@ class ControlFragment : Hilt_ControlFragment() {
 
     private fun updateFilterBrightness(progress: Int) {
         myService?.let {
-            if (it.isRunning) {
+            if (it.isRunning()) {
                 // Converts 0..100 to a 0.0..1.0 fraction; 35 gives 0.35.
                 val brightness = (progress / 100.0F)
                 myService!!.setBrightness(brightness)
@@ -361,7 +362,7 @@ class ControlFragment : Hilt_ControlFragment() {
 
     override fun onResume() {
         super.onResume()
-        AdMobUtils.loadBannerAd { nativeAd -> with(binding.adView) { nativeAd.removeViewFromParent(); addView(nativeAd) } }
+        UnityAdsUtils.loadBannerAd { nativeAd -> with(binding.adView) { nativeAd.removeViewFromParent(); addView(nativeAd) } }
 
         val firstRun = Hawk.get("first_run", true)
         var overlaySetting = true

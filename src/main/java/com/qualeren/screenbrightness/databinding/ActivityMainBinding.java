@@ -16,7 +16,10 @@ public abstract class ActivityMainBinding extends LayoutBinding {
   }
 
   @NonNull
-  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ActivityMainBinding inflate(
+      @NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root,
+      
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.activity_main, root, attachToRoot);
   }

@@ -16,7 +16,10 @@ public abstract class ActivitySplashBinding extends LayoutBinding {
   }
 
   @NonNull
-  public static ActivitySplashBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static ActivitySplashBinding inflate(
+      @NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root,
+      
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.activity_splash, root, attachToRoot);
   }

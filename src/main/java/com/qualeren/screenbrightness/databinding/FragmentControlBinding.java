@@ -34,7 +34,15 @@ public abstract class FragmentControlBinding extends LayoutBinding {
   @NonNull
   public final Button toPaidButton;
 
-  protected FragmentControlBinding(Object bindingComponent, View root, FrameLayout adView, TextView brightPercentageTV, Button helpButton, ImageButton powerButton, WaterWaveView progressWV, Button toPaidButton) {
+  protected FragmentControlBinding(
+      Object bindingComponent,
+      View root,
+      FrameLayout adView,
+      TextView brightPercentageTV,
+      Button helpButton,
+      ImageButton powerButton,
+      WaterWaveView progressWV,
+      Button toPaidButton) {
     super(bindingComponent, root);
     this.adView = adView;
     this.brightPercentageTV = brightPercentageTV;
@@ -45,7 +53,10 @@ public abstract class FragmentControlBinding extends LayoutBinding {
   }
 
   @NonNull
-  public static FragmentControlBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentControlBinding inflate(
+      @NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root,
+      
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.fragment_control, root, attachToRoot);
   }

@@ -31,6 +31,14 @@ public class FragmentControlBindingImpl extends FragmentControlBinding {
   }
 
   private FragmentControlBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, (FrameLayout) bindings[1], (TextView) bindings[2], (Button) bindings[3], (ImageButton) bindings[4], (WaterWaveView) bindings[5], (Button) bindings[6]);
+    super(
+        bindingComponent,
+        root,
+        (FrameLayout) bindings[1],
+        (TextView) bindings[2],
+        (Button) bindings[3],
+        (ImageButton) bindings[4],
+        (WaterWaveView) bindings[5],
+        (Button) bindings[6]);
   }
 }

@@ -15,13 +15,19 @@ public abstract class FragmentPaidFeaturesBinding extends LayoutBinding {
   @NonNull
   public final ImageButton backButton;
 
-  protected FragmentPaidFeaturesBinding(Object bindingComponent, View root, ImageButton backButton) {
+  protected FragmentPaidFeaturesBinding(
+      Object bindingComponent,
+      View root,
+      ImageButton backButton) {
     super(bindingComponent, root);
     this.backButton = backButton;
   }
 
   @NonNull
-  public static FragmentPaidFeaturesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPaidFeaturesBinding inflate(
+      @NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root,
+      
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.fragment_paid_features, root, attachToRoot);
   }

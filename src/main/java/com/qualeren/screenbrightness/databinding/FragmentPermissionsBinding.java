@@ -22,7 +22,12 @@ public abstract class FragmentPermissionsBinding extends LayoutBinding {
   @NonNull
   public final TextView overlay;
 
-  protected FragmentPermissionsBinding(Object bindingComponent, View root, Button close, TextView notification, TextView overlay) {
+  protected FragmentPermissionsBinding(
+      Object bindingComponent,
+      View root,
+      Button close,
+      TextView notification,
+      TextView overlay) {
     super(bindingComponent, root);
     this.close = close;
     this.notification = notification;
@@ -30,7 +35,10 @@ public abstract class FragmentPermissionsBinding extends LayoutBinding {
   }
 
   @NonNull
-  public static FragmentPermissionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+  public static FragmentPermissionsBinding inflate(
+      @NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root,
+      
       boolean attachToRoot) {
     return DataBindingUtil.inflate(inflater, R.layout.fragment_permissions, root, attachToRoot);
   }

@@ -25,6 +25,11 @@ public class FragmentPermissionsBindingImpl extends FragmentPermissionsBinding {
   }
 
   private FragmentPermissionsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, (Button) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
+    super(
+        bindingComponent,
+        root,
+        (Button) bindings[1],
+        (TextView) bindings[2],
+        (TextView) bindings[3]);
   }
 }

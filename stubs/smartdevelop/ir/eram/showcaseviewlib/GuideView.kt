@@ -9,7 +9,6 @@ package smartdevelop.ir.eram.showcaseviewlib
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.Typeface
-import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -50,23 +49,22 @@ class GuideView private constructor(
 
     init {
         setBackgroundColor(Color.argb(0xB0, 0, 0, 0))
+        addView(message, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    // Below a target in the upper half of the screen, above one in the lower half.
     fun show() {
-        val decor = activity.window.decorView as ViewGroup
+        (activity.window.decorView as ViewGroup)
+            .addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    // Placed once the target is laid out: below a target in the upper half, above one in the lower.
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
         val location = IntArray(2)
         target.getLocationInWindow(location)
-        val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        if (location[1] + target.height / 2 < decor.height / 2) {
-            params.gravity = Gravity.TOP
-            params.topMargin = location[1] + target.height
-        } else {
-            params.gravity = Gravity.BOTTOM
-            params.bottomMargin = decor.height - location[1]
-        }
-        addView(message, params)
-        decor.addView(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val y = if (location[1] + target.height / 2 < height / 2) location[1] + target.height
+        else location[1] - message.measuredHeight
+        message.layout(0, y, width, y + message.measuredHeight)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

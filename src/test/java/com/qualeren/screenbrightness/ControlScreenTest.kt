@@ -149,7 +149,7 @@ class ControlScreenTest {
         PlayServicesUtils.inAppReview(main)
         // Firebase answers on its own threads: wait for the logged failures, a bounded time.
         val tags = listOf("Firebase CM", "In App Review", "PlayCore")
-        repeat(100) {
+        repeat(200) {
             if (tags.any { ShadowLog.getLogsForTag(it).isEmpty() }) {
                 Thread.sleep(50)
                 idle()

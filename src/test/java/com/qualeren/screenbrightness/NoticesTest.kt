@@ -1,6 +1,5 @@
 package com.qualeren.screenbrightness
 
-import android.app.NotificationManager
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowSettings
 @RunWith(RobolectricTestRunner::class)
 class NoticesTest {
 
-    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val store get() = "https://play.google.com/store/apps/details?id=${app.packageName}"
     private val news = "https://example.org/news"
 

@@ -1,7 +1,6 @@
 package com.qualeren.screenbrightness
 
 import android.Manifest
-import android.app.NotificationManager
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
@@ -26,8 +25,6 @@ import smartdevelop.ir.eram.showcaseviewlib.GuideView
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-
-    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     private fun guide(main: MainActivity) =
         (main.window.decorView as ViewGroup).children.filterIsInstance<GuideView>().singleOrNull()

@@ -1,6 +1,7 @@
 package com.qualeren.screenbrightness
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -17,6 +18,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
 val app get() = RuntimeEnvironment.getApplication() as LowerBrightness
+
+val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -28,13 +28,14 @@ object NotificationsUtils {
         NotificationManagerCompat.from(context).areNotificationsEnabled()
 
     fun isChannelEnabled(context: Context, @StringRes channelId: Int): Boolean =
-        SDK_INT < Build.VERSION_CODES.O || manager(context)
-            .getNotificationChannel(context.getString(channelId))
-            ?.let { it.importance != NotificationManager.IMPORTANCE_NONE } == true
+        SDK_INT < Build.VERSION_CODES.O ||
+                channel(context, channelId)?.let { it.importance != NotificationManager.IMPORTANCE_NONE } == true
 
     fun isChannelCreated(context: Context, @StringRes channelId: Int): Boolean =
-        SDK_INT < Build.VERSION_CODES.O ||
-                manager(context).getNotificationChannel(context.getString(channelId)) != null
+        SDK_INT < Build.VERSION_CODES.O || channel(context, channelId) != null
+
+    private fun channel(context: Context, @StringRes channelId: Int) =
+        manager(context).getNotificationChannel(context.getString(channelId))
 
     private fun manager(context: Context) =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

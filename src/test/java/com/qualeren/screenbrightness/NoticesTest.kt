@@ -63,7 +63,7 @@ class NoticesTest {
         startProcess()
         val service = Robolectric.buildService(UpdateService::class.java).create().get()
         for ((data, url) in listOf(mapOf("action" to "update") to store, mapOf("action" to "view", "url" to news) to news,
-                                   emptyMap<String, String>() to store)) {
+                                   mapOf("action" to "view") to store, emptyMap<String, String>() to store)) {
             service.onMessageReceived(RemoteMessage.Builder("to").setData(data).build())
             val notice = notifications.getNotification(198)
             assertEquals(app.getString(R.string.update_notification_channel_id), notice.channelId)

@@ -21,15 +21,15 @@ class UpdateService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         super.onMessageReceived(message)
         Log.d("Firebase CM","onMessageReceived")
-        // "view" opens the url from the data payload. "update", any other value or a missing
-        // action opens the store page for this package.
+        // "view" opens the url from the data payload. "update", any other value, a missing
+        // action or a "view" without a url opens the store page for this package.
         val action = message.data["action"]
         val u = when(action) {
             "update" -> {
                 "https://play.google.com/store/apps/details?id=$packageName"
             }
             "view" -> {
-                message.data["url"]
+                message.data["url"] ?: "https://play.google.com/store/apps/details?id=$packageName"
             }
             else -> {
                 "https://play.google.com/store/apps/details?id=$packageName"

@@ -3,6 +3,7 @@ package com.qualeren.screenbrightness.utils
 import android.app.ProgressDialog
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.qualeren.screenbrightness.R
 import com.unity3d.ads.IUnityAdsInitializationListener
 import com.unity3d.ads.IUnityAdsLoadListener
@@ -11,8 +12,6 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
 import com.unity3d.services.banners.UnityBannerSize
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -219,13 +218,16 @@ object UnityAdsUtils : IUnityAdsInitializationListener {
                 return
             }
             loadingDialog.show()
-            // Runs on the main dispatcher so the dialog and UnityAds.show are touched on the UI
-            // thread.
-            CoroutineScope(Dispatchers.Main).launch {
-                delay(delay)
+            // Runs in the activity's scope so the dialog and UnityAds.show are touched on the UI
+            // thread; the scope ends when the activity is destroyed, and the dialog goes with it.
+            context.lifecycleScope.launch {
+                try {
+                    delay(delay)
+                } finally {
+                    loadingDialog.dismiss()
+                }
                 // The activity may start finishing during the delay, so this is checked again.
                 if (!context.isFinishing) {
-                    loadingDialog.dismiss()
                     showInterstitialAds()
                 }
             }

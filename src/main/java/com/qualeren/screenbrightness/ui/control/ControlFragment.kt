@@ -390,6 +390,12 @@ class ControlFragment : Hilt_ControlFragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Bound by the isEnabled observer while on; a new view binds again, and the service runs on.
+        if (isEnabled.value == true) requireContext().unbindService(connection)
+    }
+
     override fun onPause() {
         super.onPause()
         // Removed on pause so onResume checks the permissions again, e.g. after the user returns

@@ -269,38 +269,38 @@ class MyService : Service() {
         )
 
         // Intent for increase action
-        val iLIntent = Intent(this, MyService::class.java)
-        iLIntent.action = INCREASE_ACTION
+        val increaseIntent = Intent(this, MyService::class.java)
+        increaseIntent.action = INCREASE_ACTION
         // Both service intents share a request code but differ in action, so the system keeps them
         // as separate PendingIntents.
         val incrPIntent = if (SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getService(
                 this,
                 SERVICE_INTENT_REQ_CODE,
-                iLIntent,
+                increaseIntent,
                 FLAG_MUTABLE or FLAG_UPDATE_CURRENT
             )
         } else PendingIntent.getService(
             this,
             SERVICE_INTENT_REQ_CODE,
-            iLIntent,
+            increaseIntent,
             FLAG_UPDATE_CURRENT
         )
 
         // Intent for decrease action
-        val iRIntent = Intent(this, MyService::class.java)
-        iRIntent.action = DECREASE_ACTION
+        val decreaseIntent = Intent(this, MyService::class.java)
+        decreaseIntent.action = DECREASE_ACTION
         val decrPIntent = if (SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getService(
                 this,
                 SERVICE_INTENT_REQ_CODE,
-                iRIntent,
+                decreaseIntent,
                 FLAG_MUTABLE or FLAG_UPDATE_CURRENT
             )
         } else PendingIntent.getService(
             this,
             SERVICE_INTENT_REQ_CODE,
-            iRIntent,
+            decreaseIntent,
             FLAG_UPDATE_CURRENT
         )
 

@@ -24,7 +24,7 @@ class UpdateService : FirebaseMessagingService() {
         // "view" opens the url from the data payload. "update", any other value, a missing
         // action or a "view" without a url opens the store page for this package.
         val action = message.data["action"]
-        val u = when(action) {
+        val url = when(action) {
             "update" -> {
                 "https://play.google.com/store/apps/details?id=$packageName"
             }
@@ -35,7 +35,7 @@ class UpdateService : FirebaseMessagingService() {
                 "https://play.google.com/store/apps/details?id=$packageName"
             }
         }
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(u))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         val channelID = getString(R.string.update_notification_channel_id)
 
         // From API 31 a mutability flag is required; this intent is immutable.

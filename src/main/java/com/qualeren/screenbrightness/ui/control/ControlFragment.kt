@@ -115,7 +115,7 @@ class ControlFragment : Hilt_ControlFragment() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(requireContext()))
                 openPermissionSetting()
             else
-                switch_()
+                togglePower()
         }
 
         binding.progressWV.apply {
@@ -250,7 +250,7 @@ class ControlFragment : Hilt_ControlFragment() {
                 // another.
                 notificationManager.notify(
                     199,
-                    myService?.createNotification()
+                    it.createNotification()
                 )
             }
         }
@@ -317,7 +317,7 @@ class ControlFragment : Hilt_ControlFragment() {
      * this function will toggle the service state on or off
      *
      */
-    private fun switch_() {
+    private fun togglePower() {
         // Relies on isEnabled always holding a non-null value from its creation; postValue applies
         // the new state on the main thread later.
         isEnabled.postValue(isEnabled.value!!.not())
@@ -355,7 +355,7 @@ class ControlFragment : Hilt_ControlFragment() {
             if (it.isRunning()) {
                 // Converts 0..100 to a 0.0..1.0 fraction; 35 gives 0.35.
                 val brightness = (progress / 100.0F)
-                myService!!.setBrightness(brightness)
+                it.setBrightness(brightness)
             }
         }
     }

@@ -55,7 +55,7 @@ class MyService : Service() {
         const val ACTION_STEP = 5
 
         // Service static values
-        private const val SERVICE_ID = 199
+        const val SERVICE_ID = 199
         private const val SERVICE_INTENT_REQ_CODE = 10001
         private const val MAIN_ACTIVITY_INTENT_REQ_CODE = 10003
     }

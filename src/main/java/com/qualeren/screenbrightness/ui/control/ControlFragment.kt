@@ -249,7 +249,7 @@ class ControlFragment : Hilt_ControlFragment() {
                 // Posting with the same id replaces the shown notification instead of adding
                 // another.
                 notificationManager.notify(
-                    199,
+                    MyService.SERVICE_ID,
                     it.createNotification()
                 )
             }
@@ -260,13 +260,13 @@ class ControlFragment : Hilt_ControlFragment() {
         // Handlers are handed to the shared view model so key presses caught by the activity reach
         // this fragment.
         mainViewModel.onVolumeDown.postValue {
-            // Steps down by 5 with the same floor of 10 as the touch slider; 12 becomes 10.
-            val newProgress = max(binding.progressWV.progress - 5, 10)
+            // Steps down by ACTION_STEP (5) with the touch slider's floor of 10; 12 becomes 10.
+            val newProgress = max(binding.progressWV.progress - MyService.ACTION_STEP, 10)
             updateBrightness(newProgress)
         }
         mainViewModel.onVolumeUp.postValue {
-            // Steps up by 5, capped at 100; 97 becomes 100.
-            val newProgress = min(binding.progressWV.progress + 5, 100)
+            // Steps up by ACTION_STEP (5), capped at 100; 97 becomes 100.
+            val newProgress = min(binding.progressWV.progress + MyService.ACTION_STEP, 100)
             updateBrightness(newProgress)
         }
         mainViewModel.onBackPressed.postValue {

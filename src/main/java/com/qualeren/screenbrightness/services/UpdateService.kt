@@ -24,15 +24,16 @@ class UpdateService : FirebaseMessagingService() {
         // "view" opens the url from the data payload. "update", any other value, a missing
         // action or a "view" without a url opens the store page for this package.
         val action = message.data["action"]
+        val storeUrl = "https://play.google.com/store/apps/details?id=$packageName"
         val url = when(action) {
             "update" -> {
-                "https://play.google.com/store/apps/details?id=$packageName"
+                storeUrl
             }
             "view" -> {
-                message.data["url"] ?: "https://play.google.com/store/apps/details?id=$packageName"
+                message.data["url"] ?: storeUrl
             }
             else -> {
-                "https://play.google.com/store/apps/details?id=$packageName"
+                storeUrl
             }
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
